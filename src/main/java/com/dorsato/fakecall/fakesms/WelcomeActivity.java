@@ -29,6 +29,7 @@ public class WelcomeActivity extends Activity implements android.view.View.OnCli
         btn_sendSMS = (ImageButton) findViewById(R.id.makeasms);
         btn_makeCall.setOnClickListener(this);
         btn_sendSMS.setOnClickListener(this);
+        findViewById(R.id.share).setOnClickListener(this);
 
     }
 
@@ -87,6 +88,10 @@ public class WelcomeActivity extends Activity implements android.view.View.OnCli
             // The interstitial is requested after the SMS screen starts, and only for this button.
             // The call button shows none.
             gadd.displayInterstitial();
+        }
+
+        else if(v.getId()==R.id.share){
+            shareApp();
         }
     }
 

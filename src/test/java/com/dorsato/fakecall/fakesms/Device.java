@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.TextView;
@@ -88,8 +89,25 @@ class Device {
         return asked.intent;
     }
 
+    /** Taps schedule; checks that it sets an RTC_WAKEUP alarm delay ms from now for the receiver. */
+    static Intent schedule(Activity screen, long delay, Class<?> receiver) {
+        long now = System.currentTimeMillis();
+        tap(screen, R.id.schedule);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm().type);
+        assertEquals(now + delay, alarm().triggerAtTime, 1000);
+        Intent broadcast = shadowOf(alarm().operation).getSavedIntent();
+        assertEquals(receiver.getName(), broadcast.getComponent().getClassName());
+        return broadcast;
+    }
+
+    /** The alarm goes off: its broadcast reaches the receiver that the manifest names. */
+    static void fire() throws Exception {
+        alarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static ScheduledAlarm alarm() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class))
-                .getNextScheduledAlarm();
+                .peekNextScheduledAlarm();
     }
 }

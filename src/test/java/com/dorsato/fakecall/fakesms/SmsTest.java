@@ -11,14 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -34,11 +31,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
     private final Activity sms = Robolectric.setupActivity(SMSActivity.class);
-
-    private void fire(ScheduledAlarm alarm) throws Exception {
-        alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void scheduleSetsAlarmWithContactMessageFolderAndSound() throws Exception {
@@ -55,13 +47,7 @@ public class SmsTest {
         assertEquals(RingtoneManager.getRingtone(sms, sound).getTitle(sms),
                 ((Button) sms.findViewById(R.id.selectringtone)).getText().toString());
 
-        long now = System.currentTimeMillis();
-        tap(sms, R.id.schedule);
-        ScheduledAlarm alarm = alarm();
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        assertEquals(now + 15000, alarm.triggerAtTime, 1000);
-        Intent extras = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(SMSBroadcastReceiver.class.getName(), extras.getComponent().getClassName());
+        Intent extras = Device.schedule(sms, 15000, SMSBroadcastReceiver.class);
         assertEquals("555 0100", extras.getStringExtra("phonenumber"));
         assertEquals("Alice", extras.getStringExtra("name"));
         assertEquals("See you at 8", extras.getStringExtra("message"));
@@ -70,7 +56,7 @@ public class SmsTest {
         assertEquals("Message have been Scheduled", ShadowToast.getTextOfLatestToast());
         assertTrue(sms.isFinishing());
 
-        fire(alarm);
+        Device.fire();
         Device.assertPlays(picked);
     }
 
@@ -83,7 +69,7 @@ public class SmsTest {
         tap(sms, R.id.sbutton1);
         tap(sms, R.id.inboxradio);
         tap(sms, R.id.schedule);
-        fire(alarm());
+        Device.fire();
 
         Notification shown = shadowOf(sms.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals(R.drawable.notify, shown.icon);

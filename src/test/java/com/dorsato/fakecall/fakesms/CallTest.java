@@ -206,6 +206,8 @@ public class CallTest {
 
     @Test
     public void recordedVoiceNeedsThreeLettersThenRecordsAndIsSent() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        call = Robolectric.setupActivity(MainActivity.class);
         tap(call, R.id.selectvoice);
         tapInDialog(R.id.record);
         Dialog naming = ShadowDialog.getLatestDialog();
@@ -221,8 +223,9 @@ public class CallTest {
         tapInDialog(R.id.btnDialogStart);
         ShadowMediaRecorder recorder = shadowOf(call.recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
-        String file = new File(call.getFilesDir(), "joke").getAbsolutePath();
-        assertEquals(file, recorder.getOutputPath());
+        String file = recorder.getOutputPath();
+        assertTrue(file, file.startsWith(
+                new File(Environment.getExternalStorageDirectory(), "PrankCall/Recordings/joke").getPath()));
         tapInDialog(R.id.btnDialogStop);
         assertNull(call.recorder);
         assertEquals("joke", text(R.id.selectvoice));

@@ -6,7 +6,6 @@ import static com.dorsato.fakecall.fakesms.Device.tap;
 import static com.dorsato.fakecall.fakesms.Device.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -103,11 +101,9 @@ public class CallTest {
 
     @Test
     public void scheduleRefusesMissingNumberOrTime() {
-        tap(call, R.id.schedule);
-        assertEquals("Please input phone number !", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please input phone number !", Device.refusal(call));
         type(call, R.id.enternumber, "555 0199");
-        tap(call, R.id.schedule);
-        assertEquals("Please set time !", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please set time !", Device.refusal(call));
         assertNull(alarm());
         assertFalse(call.isFinishing());
     }

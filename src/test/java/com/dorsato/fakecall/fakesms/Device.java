@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The device's own parts as the tests give them, and a person's taps on the app's screens. */
@@ -98,6 +99,12 @@ class Device {
         Intent broadcast = shadowOf(alarm().operation).getSavedIntent();
         assertEquals(receiver.getName(), broadcast.getComponent().getClassName());
         return broadcast;
+    }
+
+    /** Taps schedule and returns the toast it shows. */
+    static String refusal(Activity screen) {
+        tap(screen, R.id.schedule);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The alarm goes off: its broadcast reaches the receiver that the manifest names. */

@@ -91,14 +91,11 @@ public class SmsTest {
 
     @Test
     public void scheduleRefusesMissingNumberTimeOrFolder() {
-        tap(sms, R.id.schedule);
-        assertEquals("Please input phone number !", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please input phone number !", Device.refusal(sms));
         type(sms, R.id.enternumber, "555 0199");
-        tap(sms, R.id.schedule);
-        assertEquals("Please set time !", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please set time !", Device.refusal(sms));
         tap(sms, R.id.sbutton4);
-        tap(sms, R.id.schedule);
-        assertEquals("please select a folder", ShadowToast.getTextOfLatestToast());
+        assertEquals("please select a folder", Device.refusal(sms));
         assertNull(alarm());
         assertFalse(sms.isFinishing());
     }

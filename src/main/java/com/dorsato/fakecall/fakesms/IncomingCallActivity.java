@@ -35,16 +35,19 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 
 		if (getIntent().getStringExtra("ringtoneUri") == null) {
 			mp = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
-			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} else {
 			mp = MediaPlayer.create(this,
 					Uri.parse(getIntent().getStringExtra("ringtoneUri")));
-			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		}
-		try {
-			mp.start();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
+		// create returns null for a ringtone that was deleted or cannot be played; the call
+		// screen then shows without a sound.
+		if (mp != null) {
+			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			try {
+				mp.start();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 		}
 
 		setContentView(R.layout.incommingcall_htcone);
@@ -95,7 +98,9 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 						.toString());
 			}
 			try {
-				mp.stop();
+				if (mp != null) {
+					mp.stop();
+				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}

@@ -26,6 +26,7 @@ public class IncommingCallPickActivity extends Activity implements
 	private Uri imageUri;
 	private ToggleButton speakerbtn;
 	private AudioManager mAudioManager;
+	private Timer T;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,11 +63,14 @@ public class IncommingCallPickActivity extends Activity implements
 		if (getIntent().getStringExtra("browsevoice") != null) {
 			mp = MediaPlayer.create(this, Uri.parse(getIntent()
 					.getStringExtra("browsevoice")));
-			mp.start();
 		} else if (getIntent().getStringExtra("browsevoice") == null
 				&& getIntent().getStringExtra("recordedvoice") != null) {
 			mp = MediaPlayer.create(this, Uri.parse(getIntent()
 					.getStringExtra("recordedvoice")));
+		}
+		// create returns null for a voice file that cannot be opened; the call then goes on
+		// without a voice, as when none was chosen.
+		if (mp != null) {
 			try {
 				mp.start();
 			} catch (IllegalStateException e) {
@@ -83,7 +87,7 @@ public class IncommingCallPickActivity extends Activity implements
 	}
 
 	private void scheduletime() {
-		Timer T = new Timer();
+		T = new Timer();
 		T.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
@@ -139,6 +143,19 @@ public class IncommingCallPickActivity extends Activity implements
 		super.onBackPressed();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		T.cancel();
+		try {
+			if( mp != null){
+				resetSpeaker();
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
 	private void resetSpeaker(){
 		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);

@@ -67,6 +67,10 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 					mcontext.startActivity(i);
 					break;
 			}
+			// The listener only turns this broadcast into the call screen; later real call
+			// states must not open it again.
+			((TelephonyManager) mcontext.getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(this, PhoneStateListener.LISTEN_NONE);
 			super.onCallStateChanged(stateValue, incomingNumber);
 		}
 	};

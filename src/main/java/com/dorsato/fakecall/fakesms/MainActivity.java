@@ -395,7 +395,9 @@ public void onResume(){
 					recorder.release();
 					recorder = null;
 				}
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
+				// stop throws a RuntimeException when no audio was recorded yet, e.g. right
+				// after start.
 				e.printStackTrace();
 			}
 			recordAudioDialog.dismiss();
@@ -493,8 +495,10 @@ public void onResume(){
 		long time;
 		// Offset in milliseconds from now to the picked time, with seconds ignored. Example: now
 		// 14:20, picked 14:25 gives (51900 - 51600) * 1000 = 300000. A picked time earlier than
-		// now gives a negative offset.
+		// now means that time tomorrow.
 		time = (pHour * 60 * 60 + pMinute * 60 - (currentHour + currentMinuts)) * 1000;
+		if (time < 0)
+			time += 24 * 60 * 60 * 1000;
 		return time;
 	}
 
@@ -582,6 +586,7 @@ public void onResume(){
 								String phone = pCur.getString(idx);
 								numbertext.setText(phone);
 							}
+							pCur.close();
 						}
 					}
 				}

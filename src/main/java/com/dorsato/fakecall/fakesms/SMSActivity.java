@@ -340,7 +340,7 @@ public class SMSActivity extends Activity implements android.view.View.OnClickLi
 
         // date object to get current time
         java.util.Calendar cal = java.util.Calendar.getInstance();
-        // Offset in ms from now to the picked hour and minute of today. Only whole minutes count,
+        // Offset in ms from now to the next picked hour and minute. Only whole minutes count,
         // and the current seconds are ignored.
         Date currentLocalTime = cal.getTime();
 
@@ -355,7 +355,9 @@ public class SMSActivity extends Activity implements android.view.View.OnClickLi
 
         // milliseconds from now until the picked time
         long time = ((sethour + setminut) - (hour + minut)) * 1000;
-        // A picked time earlier today gives a negative offset. Nothing moves it to tomorrow.
+        // A picked time earlier today means that time tomorrow.
+        if (time < 0)
+            time += 24 * 60 * 60 * 1000;
         return time;
 
     }
@@ -436,9 +438,11 @@ public class SMSActivity extends Activity implements android.view.View.OnClickLi
                                     numbertext.setText(phoneNo);
 
                                 }
+                                pCur.close();
                             }
                         }
                     }
+                    cur.close();
                     break;
                 case REQUEST_CODE_PICK_RINGTONE:
 

@@ -46,16 +46,24 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
             if (intent.getStringExtra("ringtoneUri") != null){
                 ringtoneUri = Uri.parse(intent.getStringExtra("ringtoneUri"));
                 mp = MediaPlayer.create(context, ringtoneUri);
-                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }else{
                 mp = MediaPlayer.create(context, Settings.System.DEFAULT_NOTIFICATION_URI);
-                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
 
-            try {
-                mp.start();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
+            // create returns null for a sound that was deleted or cannot be played; the message
+            // is still written.
+            if (mp != null) {
+                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
+                try {
+                    mp.start();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
             }
 
             // The insert needs both number and body. An empty message from the form arrives as "",
@@ -100,9 +108,9 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 
         notif.setLatestEventInfo(context, name, msg, pendingIntent);
 
-        notif.flags |= Notification.DEFAULT_ALL;
-        notif.flags |= Notification.DEFAULT_VIBRATE;
-        notif.flags |= Notification.DEFAULT_LIGHTS;
+        notif.defaults |= Notification.DEFAULT_ALL;
+        notif.defaults |= Notification.DEFAULT_VIBRATE;
+        notif.defaults |= Notification.DEFAULT_LIGHTS;
         notif.flags = Notification.FLAG_AUTO_CANCEL;
         notif.ledARGB = 0xFFFFFFFF;
         notif.ledOnMS = 1500;

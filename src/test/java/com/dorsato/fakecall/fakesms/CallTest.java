@@ -2,6 +2,7 @@ package com.dorsato.fakecall.fakesms;
 
 import static com.dorsato.fakecall.fakesms.Device.alarm;
 import static com.dorsato.fakecall.fakesms.Device.answer;
+import static com.dorsato.fakecall.fakesms.Device.pickTime;
 import static com.dorsato.fakecall.fakesms.Device.tap;
 import static com.dorsato.fakecall.fakesms.Device.type;
 import static org.junit.Assert.assertEquals;
@@ -12,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -108,32 +107,30 @@ public class CallTest {
         assertFalse(call.isFinishing());
     }
 
-    private void pickTime(Calendar at) {
-        tap(call, R.id.sbutton5);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
-    public void customTimeSchedulesAtThePickedClockTime() {
+    public void customTimeSchedulesAtTheNextPickedClockTime() {
         Calendar at = Calendar.getInstance();
-        int minutes = at.get(Calendar.HOUR_OF_DAY) < 12 ? 90 : -90;
-        at.add(Calendar.MINUTE, minutes);
+        at.add(Calendar.MINUTE, 90);
         type(call, R.id.enternumber, "555 0199");
-        pickTime(at);
+        pickTime(call, at);
         assertEquals(String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)),
                 text(R.id.sbutton5));
-        long now = System.currentTimeMillis();
         tap(call, R.id.schedule);
-        assertEquals(now + minutes * 60000L, alarm().triggerAtTime, 60000);
+        assertEquals(at.getTimeInMillis(), alarm().triggerAtTime, 60000);
+
+        call = Robolectric.setupActivity(MainActivity.class);
+        at.add(Calendar.MINUTE, -180);
+        type(call, R.id.enternumber, "555 0199");
+        pickTime(call, at);
+        tap(call, R.id.schedule);
+        assertEquals(at.getTimeInMillis() + 24 * 3600000L, alarm().triggerAtTime, 60000);
     }
 
     @Test
     public void presetWinsOverCustomTime() {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.HOUR_OF_DAY, at.get(Calendar.HOUR_OF_DAY) < 12 ? 3 : -3);
-        pickTime(at);
+        pickTime(call, at);
         schedule();
     }
 

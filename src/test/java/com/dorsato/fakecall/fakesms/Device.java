@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,12 +20,14 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -69,10 +73,11 @@ class Device {
         return source;
     }
 
-    static void assertPlays(DataSource source) {
+    static ShadowMediaPlayer assertPlays(DataSource source) {
         ShadowMediaPlayer last = players.get(players.size() - 1);
         assertEquals(source, last.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, last.getState());
+        return last;
     }
 
     static void type(Activity screen, int id, String text) {
@@ -81,6 +86,14 @@ class Device {
 
     static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** Taps the custom time button and sets the clock time of at in its picker. */
+    static void pickTime(Activity screen, Calendar at) {
+        tap(screen, R.id.sbutton5);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Answers the screen's last request for a result with OK and data; returns the request. */

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The scheduled call arriving: IncommingCallReceiver, the ringing screen and the talk screen. */
@@ -126,6 +128,34 @@ public class RingTest {
         assertFalse(audio.isSpeakerphoneOn());
         tap(talk, R.id.btnendcall);
         assertTrue(talk.isFinishing());
+    }
+
+    @Test
+    public void deletedRingtoneAndVoiceStillRingAndTalkSilently() {
+        Uri deleted = Uri.parse("content://media/internal/audio/media/404");
+        Activity ringing = ring(alarm().putExtra("ringtoneUri", deleted.toString())
+                .putExtra("browsevoice", deleted.toString()));
+        tap(ringing, R.id.wait_answer);
+        Activity talk = Robolectric.buildActivity(IncommingCallPickActivity.class,
+                shadowOf(ringing).getNextStartedActivity()).setup().get();
+        assertEquals(AudioManager.MODE_NORMAL, talk.getSystemService(AudioManager.class).getMode());
+        tap(talk, R.id.btnendcall);
+        assertTrue(talk.isFinishing());
+    }
+
+    @Test
+    public void leftTalkReleasesVoiceResetsAudioAndStopsTimer() throws Exception {
+        DataSource voice = Device.media(recorded);
+        ActivityController<IncommingCallPickActivity> screen = Robolectric.buildActivity(
+                IncommingCallPickActivity.class, new Intent().putExtra("recordedvoice", recorded.toString())).setup();
+        ShadowMediaPlayer player = Device.assertPlays(voice);
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertEquals(AudioManager.MODE_NORMAL, app.getSystemService(AudioManager.class).getMode());
+        ((TextView) screen.get().findViewById(R.id.timertext)).setText("");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(screen.get(), R.id.timertext));
     }
 
     @Test

@@ -17,8 +17,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,7 @@ public class SmsTest {
 
         Notification shown = shadowOf(sms.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals(R.drawable.notify, shown.icon);
+        assertEquals(Notification.DEFAULT_ALL, shown.defaults);
         assertEquals("Bob", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("hi", shown.extras.getString(Notification.EXTRA_TEXT));
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
@@ -87,6 +91,27 @@ public class SmsTest {
         assertEquals("hi", values.getAsString("body"));
         assertEquals(Boolean.FALSE, values.getAsBoolean("read"));
         assertEquals(3, (int) values.getAsInteger("status"));
+    }
+
+    @Test
+    public void alarmWithDeletedSoundStillFillsFolder() {
+        sms.sendBroadcast(new Intent(sms, SMSBroadcastReceiver.class).putExtra("phonenumber", "555 0199")
+                .putExtra("message", "hi").putExtra("folder", "inbox")
+                .putExtra("ringtoneUri", "content://media/internal/audio/media/404"));
+        shadowOf(Looper.getMainLooper()).idle();
+        InsertStatement insert = shadowOf(sms.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(Uri.parse("content://sms/inbox"), insert.getUri());
+    }
+
+    @Test
+    public void customTimeEarlierThanNowSchedulesTomorrow() {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, -90);
+        type(sms, R.id.enternumber, "555 0199");
+        Device.pickTime(sms, at);
+        tap(sms, R.id.inboxradio);
+        tap(sms, R.id.schedule);
+        assertEquals(at.getTimeInMillis() + 24 * 3600000L, alarm().triggerAtTime, 60000);
     }
 
     @Test

@@ -136,8 +136,7 @@ public class RingTest {
         Activity ringing = ring(alarm().putExtra("ringtoneUri", deleted.toString())
                 .putExtra("browsevoice", deleted.toString()));
         tap(ringing, R.id.wait_answer);
-        Activity talk = Robolectric.buildActivity(IncommingCallPickActivity.class,
-                shadowOf(ringing).getNextStartedActivity()).setup().get();
+        Activity talk = talk(shadowOf(ringing).getNextStartedActivity());
         assertEquals(AudioManager.MODE_NORMAL, talk.getSystemService(AudioManager.class).getMode());
         tap(talk, R.id.btnendcall);
         assertTrue(talk.isFinishing());

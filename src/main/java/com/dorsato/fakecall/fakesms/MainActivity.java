@@ -25,6 +25,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -266,9 +267,7 @@ public void onResume(){
 				}
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 				intent.putExtra("return-data", true);
-				// The literal 3 must stay equal to REQUEST_CODE_TAKE_PICTURE, or onActivityResult
-				// will not start the crop.
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
 
 			} catch (ActivityNotFoundException e) {
 			}
@@ -277,8 +276,7 @@ public void onResume(){
 		} else if (v == btn_fromgallery) {
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 			photoPickerIntent.setType("image/*");
-			// The literal 2 must stay equal to REQUEST_CODE_GALLERY.
-			startActivityForResult(photoPickerIntent, 2);
+			startActivityForResult(photoPickerIntent, REQUEST_CODE_GALLERY);
 			imagedialog.dismiss();
 		} else if (v == btn_selectvoice) {
 
@@ -467,7 +465,7 @@ public void onResume(){
 			}
 			if (imageUri != null)
 				intent.putExtra("imageUri", imageUri.toString());
-			intent.putExtra("state", 1);
+			intent.putExtra("state", TelephonyManager.CALL_STATE_RINGING);
 			// Every schedule uses request code 1 and the same receiver intent, so
 			// FLAG_UPDATE_CURRENT reuses one PendingIntent and am.set replaces any earlier pending
 			// alarm; only one fake call is pending at a time.

@@ -448,11 +448,10 @@ public class SMSActivity extends Activity implements android.view.View.OnClickLi
 
                     // The picker returns null for the silent choice. ringtoneUri then becomes
                     // null, and the receiver uses the default notification sound.
-                    ringtoneUri = (Uri) data
+                    ringtoneUri = data
                             .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
                     if (ringtoneUri != null) {
-                        String rUri = ringtoneUri.toString();
                         // A failed title lookup is ignored. The button keeps its previous text
                         // while ringtoneUri keeps the picked value.
                         try {

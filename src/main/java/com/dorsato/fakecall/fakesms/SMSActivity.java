@@ -139,7 +139,7 @@ public class SMSActivity extends Activity implements android.view.View.OnClickLi
      * True only when the inbox or sent button is checked. With nothing checked the id is -1 and
      * the result is false.
      */
-    private boolean onRadioButtonClicked(RadioGroup rg) {
+    private boolean isFolderChecked(RadioGroup rg) {
         // Check which radio button is selected
         boolean chk = false;
 
@@ -289,7 +289,7 @@ public class SMSActivity extends Activity implements android.view.View.OnClickLi
                             + timecount();
                 }
 
-                if (onRadioButtonClicked(mfoldergroup)) {
+                if (isFolderChecked(mfoldergroup)) {
 
                     int selfolder = mfoldergroup.getCheckedRadioButtonId();
 
@@ -409,19 +409,19 @@ public class SMSActivity extends Activity implements android.view.View.OnClickLi
 
                     if (cur.getCount() > 0) {
                         while (cur.moveToNext()) {
-                            int ldx = cur
+                            int idx = cur
                                     .getColumnIndex(ContactsContract.Contacts._ID);
-                            String id = cur.getString(ldx);
+                            String id = cur.getString(idx);
 
-                            ldx = cur
+                            idx = cur
                                     .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-                            String name = cur.getString(ldx);
+                            String name = cur.getString(idx);
                             nametext.setText(name);
-                            ldx = cur
+                            idx = cur
                                     .getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
 
                             // HAS_PHONE_NUMBER comes back as the text "0" or "1", hence the parse.
-                            if (Integer.parseInt(cur.getString(ldx)) > 0) {
+                            if (Integer.parseInt(cur.getString(idx)) > 0) {
                                 // Query the contact's phone numbers
                                 Cursor pCur = cr
                                         .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -432,9 +432,9 @@ public class SMSActivity extends Activity implements android.view.View.OnClickLi
                                 // row is the one kept.
                                 while (pCur.moveToNext()) {
                                     // Show the phone number
-                                    ldx = pCur
+                                    idx = pCur
                                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                                    String phoneNo = pCur.getString(ldx);
+                                    String phoneNo = pCur.getString(idx);
                                     numbertext.setText(phoneNo);
 
                                 }

@@ -69,11 +69,11 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
             // The insert needs both number and body. An empty message from the form arrives as "",
             // not null, so it still passes.
             if (telNumber != null && messageBody != null)
-                addMessageToSent(telNumber, messageBody, folder);
+                addMessageToFolder(telNumber, messageBody, folder);
         }
     }
 
-    private void addMessageToSent(String telNumber, String messageBody,
+    private void addMessageToFolder(String telNumber, String messageBody,
                                   String folder) {
         try {
             ContentValues values = new ContentValues();

@@ -26,7 +26,7 @@ public class IncommingCallPickActivity extends Activity implements
 	private Uri imageUri;
 	private ToggleButton speakerbtn;
 	private AudioManager mAudioManager;
-	private Timer T;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class IncommingCallPickActivity extends Activity implements
 	}
 
 	private void scheduletime() {
-		T = new Timer();
-		T.scheduleAtFixedRate(new TimerTask() {
+		timer = new Timer();
+		timer.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -145,7 +145,7 @@ public class IncommingCallPickActivity extends Activity implements
 	
 	@Override
 	protected void onDestroy() {
-		T.cancel();
+		timer.cancel();
 		try {
 			if( mp != null){
 				resetSpeaker();

@@ -496,7 +496,7 @@ public void onResume(){
 		// now means that time tomorrow.
 		time = (pHour * 60 * 60 + pMinute * 60 - (currentHour + currentMinuts)) * 1000;
 		if (time < 0)
-			time += 24 * 60 * 60 * 1000;
+			time += AlarmManager.INTERVAL_DAY;
 		return time;
 	}
 

@@ -357,7 +357,7 @@ public class SMSActivity extends Activity implements android.view.View.OnClickLi
         long time = ((sethour + setminut) - (hour + minut)) * 1000;
         // A picked time earlier today means that time tomorrow.
         if (time < 0)
-            time += 24 * 60 * 60 * 1000;
+            time += AlarmManager.INTERVAL_DAY;
         return time;
 
     }
